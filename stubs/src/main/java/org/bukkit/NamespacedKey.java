@@ -1,0 +1,13 @@
+// Stand-in for the Paper server API: a key such as minecraft:wild.
+package org.bukkit;
+
+public record NamespacedKey(String namespace, String key) {
+    public String getKey() {
+        return key;
+    }
+
+    @Override
+    public String toString() {
+        return namespace + ":" + key;
+    }
+}
