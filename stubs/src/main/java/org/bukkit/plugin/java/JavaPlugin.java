@@ -15,14 +15,14 @@ import org.bukkit.configuration.file.FileConfiguration;
 public abstract class JavaPlugin {
     private Server server;
     private String name;
-    private File dataFolder;
+    private File configFile;
     private FileConfiguration config;
 
     /** Called by the server once, before onEnable. */
     public final void init(Server server, String name) {
         this.server = server;
         this.name = name;
-        dataFolder = new File(server.getFolder(), "plugins/" + name);
+        configFile = new File(server.getFolder(), "plugins/" + name + "/config.yml");
     }
 
     public void onEnable() {
@@ -39,34 +39,29 @@ public abstract class JavaPlugin {
         return Logger.getLogger(name);
     }
 
-    public File getDataFolder() {
-        return dataFolder;
-    }
-
     public PluginCommand getCommand(String command) {
         return server.getCommand(command);
     }
 
     /** Copies the config.yml bundled with the plug-in into the data folder, unless one is there. */
     public void saveDefaultConfig() {
-        File file = new File(dataFolder, "config.yml");
-        if (file.exists()) return;
-        dataFolder.mkdirs();
+        if (configFile.exists()) return;
+        configFile.getParentFile().mkdirs();
         try (InputStream bundled = getClass().getClassLoader().getResourceAsStream("config.yml")) {
-            Files.copy(bundled, file.toPath());
+            Files.copy(bundled, configFile.toPath());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
 
     public FileConfiguration getConfig() {
-        if (config == null) config = FileConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
+        if (config == null) config = FileConfiguration.loadConfiguration(configFile);
         return config;
     }
 
     public void saveConfig() {
         try {
-            getConfig().save(new File(dataFolder, "config.yml"));
+            getConfig().save(configFile);
         } catch (IOException e) {
             getLogger().severe("Could not save config.yml: " + e);
         }
