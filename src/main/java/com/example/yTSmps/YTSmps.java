@@ -357,7 +357,7 @@ public class YTSmps extends JavaPlugin implements Listener, CommandExecutor, Tab
                 p.addPotionEffect(new PotionEffect(PotionEffectType.DOLPHINS_GRACE, 600, 0));
                 p.getWorld().spawnParticle(Particle.SPLASH, p.getLocation(), 200, 2.0, 1.0, 2.0, 0.5);
                 p.getWorld().getNearbyEntities(p.getLocation(), 6, 6, 6, targetPredicate).forEach(e ->
-                    ((LivingEntity) e).setVelocity(e.getLocation().toVector().subtract(p.getLocation().toVector()).normalize().multiply(1.5)));
+                    e.setVelocity(e.getLocation().toVector().subtract(p.getLocation().toVector()).normalize().multiply(1.5)));
                 return true;
             }
             case "snout": {
